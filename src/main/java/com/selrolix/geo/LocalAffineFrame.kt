@@ -47,7 +47,7 @@ open class LocalAffineFrame(
     /**
      * Checks if a location is inside the frame.
      */
-    operator fun contains(
+    fun contains(
         longitude: Double,
         latitude: Double,
     ): Boolean {

@@ -29,7 +29,7 @@ class LocalTangentPlane(
     private val rm: Double
 
     init {
-        val latRad = toRadians(originLatitude)
+        val latRad = originLatitude.toRadians()
         val sinLat = sin(latRad)
         val cosLat = cos(latRad)
         // a and e2 are the WGS84 semi-major axis in meters and the first eccentricity squared.
@@ -39,10 +39,10 @@ class LocalTangentPlane(
         // Prime vertical radius times cos(lat), times π/180, gives meters per degree of longitude.
         // At the equator d = 1, giving about 111319.5 m/deg. Near a pole this approaches 0, so
         // small east offsets become huge longitude changes.
-        rnCosLat = toRadians(cosLat * a / sqrt(d))
+        rnCosLat = (cosLat * a / sqrt(d)).toRadians()
         // Meridian radius times π/180 gives meters per degree of latitude, about 110574.3 m/deg at
         // the equator.
-        rm = toRadians(a * (1 - e2) / d.pow(1.5))
+        rm = (a * (1 - e2) / d.pow(1.5)).toRadians()
     }
 
     override fun toWGS84(east: Double, north: Double): Coord2D {

@@ -127,11 +127,11 @@ class Quatd (x: Double, y: Double, z: Double, w: Double) {
             // heading is taken from the full w·z + x·y and w² + x² − 0.5 terms instead, shifted by
             // π.
             if (abs(values[2]) < 0.4 && abs(values[3]) < 0.4) {
-                return unrollAnglePi(atan2(values[3]*values[2] + values[0]*values[1], values[3]*values[3] + values[0]*values[0] - 0.5) - PI)
+                return (atan2(values[3]*values[2] + values[0]*values[1], values[3]*values[3] + values[0]*values[0] - 0.5) - PI).unrollAnglePi()
             }
             // For a pure Z rotation by θ, z = sin(θ/2) and w = cos(θ/2), so this returns θ,
             // wrapped by unrollAnglePi.
-            return unrollAnglePi(2.0 * atan2(values[2], values[3]))
+            return (2.0 * atan2(values[2], values[3])).unrollAnglePi()
         }
 
     /** Convert to axis-angle representation. */
@@ -148,8 +148,8 @@ class Quatd (x: Double, y: Double, z: Double, w: Double) {
     fun toFloat(): Quatf = Quatf(values[0].toFloat(), values[1].toFloat(), values[2].toFloat(), values[3].toFloat())
 
     override fun toString(): String =
-        "{ \"x\":" + toDecimalString(values[0], 3) +
-                ", \"y\":" + toDecimalString(values[1], 3) +
-                ", \"z\":" + toDecimalString(values[2], 3) +
-                ", \"w\":" + toDecimalString(values[3], 3) + " }"
+        "{ \"x\":" + values[0].toDecimalString(3) +
+                ", \"y\":" + values[1].toDecimalString(3) +
+                ", \"z\":" + values[2].toDecimalString(3) +
+                ", \"w\":" + values[3].toDecimalString(3) + " }"
 }

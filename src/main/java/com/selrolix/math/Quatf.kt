@@ -144,11 +144,11 @@ class Quatf(x: Float, y: Float, z: Float, w: Float) {
     fun getHeading(): Float {
         return if (abs(z) < 0.4f && abs(w) < 0.4f) {
             // Both z and w are small: derive the heading from the x/y terms instead
-            unrollAnglePi(atan2(x * y + w * z, w * w + x * x - 0.5f) - PI.toFloat())
+            (atan2(x * y + w * z, w * w + x * x - 0.5f) - PI.toFloat()).unrollAnglePi()
         } else {
             // The yaw is twice the half-angle atan2(z, w). For example, z = w = 0.7071 gives 2 *
             // (pi/4) = pi/2 before unrolling.
-            unrollAnglePi(2f * atan2(z, w))
+            (2f * atan2(z, w)).unrollAnglePi()
         }
     }
 

@@ -61,8 +61,8 @@ class Vec2d( x:Double, y:Double) : Vecd(doubleArrayOf(x,y)) {
     }
 
     override fun toString(): String {
-        return "{ \"x\":" + toDecimalString(x,3)+
-                ", \"y\":" + toDecimalString(y,3)+ " }"
+        return "{ \"x\":" + x.toDecimalString(3)+
+                ", \"y\":" + y.toDecimalString(3)+ " }"
     }
 
     operator fun plus( o: Vec2d ): Vec2d {

@@ -66,8 +66,8 @@ class Vec2f( x: Float, y: Float) : Vecf(floatArrayOf(x,y)) {
     }
 
     override fun toString(): String {
-        return "{ \"x\":" + toDecimalString(x,3)+
-                ", \"y\":" + toDecimalString(y,3)+ " }"
+        return "{ \"x\":" + x.toDecimalString(3)+
+                ", \"y\":" + y.toDecimalString(3)+ " }"
     }
 
     operator fun plus( o: Vec2f ): Vec2f {
