@@ -57,6 +57,7 @@ class LocalTangentPlaneTest {
         assertCoord(1.0, 1.0, 5f, plane.toWGS84(Vec3d(north, east, -5.0), LocalCoordinateSystem.NED))
         assertCoord(1.0, 1.0, 5f, plane.toWGS84(Vec3d(east, 5.0, -north), LocalCoordinateSystem.EUS))
         assertEquals(5f, plane.toWGS84(Vec3f(0f, 0f, -5f), LocalCoordinateSystem.NED).elevation)
+        assertEquals(1.0, plane.toWGS84(Vec3f(0f, 5f, -north.toFloat()), LocalCoordinateSystem.EUS).latitude, 1e-6)
         // the plane's own axis order is the default
         assertEquals(-5.0, LocalTangentPlane(0.0, 0.0, LocalCoordinateSystem.NED).toLocal3d(c).z)
     }

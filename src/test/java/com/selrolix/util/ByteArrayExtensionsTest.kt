@@ -130,8 +130,8 @@ class ByteArrayExtensionsTest {
         buf.writeIntArrayBE(6, intArrayOf(0x01020304))
         assertEquals(0x01020304, buf.readIntBE(6))
         val bigInts = IntArray(3)
-        buf.readIntArrayBE(2, bigInts, stop = 2)
-        assertContentEquals(intArrayOf(0x05000000, 0x01020304, 0), bigInts)
+        buf.readIntArrayBE(2, bigInts, start = 1)
+        assertContentEquals(intArrayOf(0, 0x05000000, 0x01020304), bigInts)
 
         val doubles = DoubleArray(2)
         ByteArray(16).apply { writeDoubleArrayBE(0, doubleArrayOf(2.0, -3.0)) }.readDoubleArrayBE(0, doubles)
