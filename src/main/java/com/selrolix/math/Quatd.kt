@@ -1,6 +1,5 @@
 package com.selrolix.math
 
-import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.atan2
@@ -124,10 +123,9 @@ class Quatd (x: Double, y: Double, z: Double, w: Double) {
     val heading: Double
         get() {
             // Both z and w are near zero here, so 2·atan2(z, w) would be poorly conditioned; the
-            // heading is taken from the full w·z + x·y and w² + x² − 0.5 terms instead, shifted by
-            // π.
+            // heading is taken from the full w·z + x·y and w² + x² − 0.5 terms instead.
             if (abs(values[2]) < 0.4 && abs(values[3]) < 0.4) {
-                return (atan2(values[3]*values[2] + values[0]*values[1], values[3]*values[3] + values[0]*values[0] - 0.5) - PI).unrollAnglePi()
+                return atan2(values[3]*values[2] + values[0]*values[1], values[3]*values[3] + values[0]*values[0] - 0.5).unrollAnglePi()
             }
             // For a pure Z rotation by θ, z = sin(θ/2) and w = cos(θ/2), so this returns θ,
             // wrapped by unrollAnglePi.

@@ -1,6 +1,5 @@
 package com.selrolix.math
 
-import kotlin.math.PI
 import kotlin.math.acos
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -144,7 +143,7 @@ class Quatf(x: Float, y: Float, z: Float, w: Float) {
     fun getHeading(): Float {
         return if (abs(z) < 0.4f && abs(w) < 0.4f) {
             // Both z and w are small: derive the heading from the x/y terms instead
-            (atan2(x * y + w * z, w * w + x * x - 0.5f) - PI.toFloat()).unrollAnglePi()
+            atan2(x * y + w * z, w * w + x * x - 0.5f).unrollAnglePi()
         } else {
             // The yaw is twice the half-angle atan2(z, w). For example, z = w = 0.7071 gives 2 *
             // (pi/4) = pi/2 before unrolling.

@@ -51,12 +51,13 @@ class QuatTest {
     fun headingOnBothBranches() {
         assertEquals(1.0, Quatd.fromAxisAngle(Vec3d.unitZ(), 1.0).heading, 1e-12)
         assertEquals(-PI / 2, Quatd.fromAxisAngle(Vec3d.unitZ(), 3 * PI / 2).heading, 1e-12)
-        // half turns about a horizontal axis have |z| and |w| below 0.4 and take the x/y branch
-        assertEquals(PI, Quatd(1.0, 0.0, 0.0, 0.0).heading, 1e-12)
-        assertEquals(0.0, Quatd(0.0, 1.0, 0.0, 0.0).heading, 1e-12)
+        // half turns about a horizontal axis have |z| and |w| below 0.4 and take the x/y branch:
+        // about x the forward axis stays on x, about y it turns to -x
+        assertEquals(0.0, Quatd(1.0, 0.0, 0.0, 0.0).heading, 1e-12)
+        assertEquals(PI, Quatd(0.0, 1.0, 0.0, 0.0).heading, 1e-12)
         assertEquals(1f, Quatf.fromAxisAngle(Vec3f.unitZ(), 1f).getHeading(), 1e-6f)
         assertEquals(-PIf / 2, Quatf.fromAxisAngle(Vec3f.unitZ(), 3 * PIf / 2).getHeading(), 1e-6f)
-        assertEquals(PIf, Quatf(1f, 0f, 0f, 0f).getHeading(), 1e-6f)
+        assertEquals(0f, Quatf(1f, 0f, 0f, 0f).getHeading(), 1e-6f)
     }
 
     @Test
