@@ -42,15 +42,13 @@ class Mat3d(values: DoubleArray): Matd(3,3,values) {
          */
         fun rotation(q: Quatd): Mat3d {
             val s = sqrt(1 - q.w * q.w)
-            //TODO define eps
-            if (s < 1e-12) return identity() /* angle is 0 */
+            if (s < EPSILON_DOUBLE) return identity() /* angle is 0 */
             return Mat3d(fromAxisAngle(q.x/s, q.y/s, q.z/s, 2*acos(q.w)))
         }
 
         fun rotation(qx: Double, qy: Double, qz: Double, qw: Double): Mat3d {
             val s = sqrt(1 - qw * qw)
-            //TODO define eps
-            if (s < 1e-12) return identity() /* angle is 0 */
+            if (s < EPSILON_DOUBLE) return identity() /* angle is 0 */
             return Mat3d(fromAxisAngle(qx/s, qy/s, qz/s, 2*acos(qw)))
         }
 

@@ -176,7 +176,7 @@ class Mat3f internal constructor(values: FloatArray) : Matf(3, 3, values) {
             val s = sqrt(1f - q.w * q.w)
             // Near a zero angle the axis is undefined and dividing by s would blow up, so the
             // result falls back to identity.
-            if (s < 1e-6f) {
+            if (s < EPSILON_FLOAT) {
                 return identity() // Avoid instability when divding by the magnitude of the axis.
             }
             return Mat3f(
@@ -195,7 +195,7 @@ class Mat3f internal constructor(values: FloatArray) : Matf(3, 3, values) {
             // Avoid instability when divding by the magnitude of the axis.
             val s = sqrt(1f - qw * qw)
             // Same near-zero-angle fallback as the [Quatf] overload, for the same reason.
-            if (s < 1e-6f) {
+            if (s < EPSILON_FLOAT) {
                 return identity()
             }
             return Mat3f(

@@ -108,7 +108,7 @@ class Mat4d(values: DoubleArray) : Matd(4, 4, values) {
 
             // When sk is near zero the angle is near 0 or 2π. The axis is then undefined and
             // dividing by sk would blow up, so the rotation is taken as none at all.
-            if (sk < 1e-12) {
+            if (sk < EPSILON_DOUBLE) {
                 return identity()
             }
 
@@ -131,7 +131,7 @@ class Mat4d(values: DoubleArray) : Matd(4, 4, values) {
 
             val sk = sqrt(1 - qw * qw)
 
-            if (sk < 1e-12) {
+            if (sk < EPSILON_DOUBLE) {
                 return identity()
             }
 

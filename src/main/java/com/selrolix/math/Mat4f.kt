@@ -72,7 +72,7 @@ class Mat4f(values: FloatArray) : Matf(4, 4, values) {
             // the quaternion is within rounding of no rotation and the axis is undefined, so
             // identity is returned instead of dividing by near zero.
             val s = sqrt(1f - q.w * q.w)
-            if (s < 1e-6f) return identity()
+            if (s < EPSILON_FLOAT) return identity()
             // The quaternion is assumed unit length; acos needs qw in [-1, 1], and w = cos(angle /
             // 2), e.g. w = 0.7071 gives 90 degrees.
             val angle = 2f * acos(q.w)
@@ -81,7 +81,7 @@ class Mat4f(values: FloatArray) : Matf(4, 4, values) {
 
         fun rotation(qx: Float, qy: Float, qz: Float, qw: Float): Mat4f {
             val s = sqrt(1f - qw * qw)
-            if (s < 1e-6f) return identity()
+            if (s < EPSILON_FLOAT) return identity()
             val angle = 2f * acos(qw)
             return Mat4f(fromAxisAngle(qx / s, qy / s, qz / s, angle))
         }

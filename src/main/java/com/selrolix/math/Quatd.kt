@@ -40,7 +40,7 @@ class Quatd (x: Double, y: Double, z: Double, w: Double) {
             val mag = sqrt(axis.values.sumOf { it * it })
             // A near-zero axis becomes zero, giving (0, 0, 0, cos(angle/2)). For example, angle π
             // about Z gives (0, 0, 1, ≈0).
-            val a = if (mag > 1e-12) Vec3d(axis.values[0] / mag, axis.values[1] / mag, axis.values[2] / mag) else Vec3d.zero()
+            val a = if (mag > EPSILON_DOUBLE) Vec3d(axis.values[0] / mag, axis.values[1] / mag, axis.values[2] / mag) else Vec3d.zero()
             return Quatd(a.x * s, a.y * s, a.z * s, c)
         }
     }

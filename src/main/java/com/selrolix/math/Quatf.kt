@@ -208,7 +208,7 @@ class Quatf(x: Float, y: Float, z: Float, w: Float) {
             val mag = sqrt(axis.values.fold(0.0f) { acc, it -> acc + it * it })
             // Axes with length 1e-6 or less are not divided, which avoids dividing by a near-zero
             // value. The vector part then becomes zero.
-            val xi = if (mag > 0.000001f) {
+            val xi = if (mag > EPSILON_FLOAT) {
                 Vec3f(axis.x / mag, axis.y / mag, axis.z / mag)
             } else Vec3f.zero()
             return Quatf(xi.x * s, xi.y * s, xi.z * s, c)

@@ -41,7 +41,7 @@ class Vec2d( x:Double, y:Double) : Vecd(doubleArrayOf(x,y)) {
         val mag = kotlin.math.sqrt(sum)
         // Below 1e-12 the vector counts as zero and the zero vector is returned instead of
         // dividing by a near-zero magnitude.
-        if( mag > 1e-12) {
+        if( mag > EPSILON_DOUBLE) {
             return Vec2d(values[0]/mag,values[1]/mag)
         }
 

@@ -46,7 +46,7 @@ class Vec2f( x: Float, y: Float) : Vecf(floatArrayOf(x,y)) {
         val mag = sqrt(sum)
         // Float threshold is 1e-6, looser than the 1e-12 of the Double version, since float
         // precision is lower.
-        if( mag > 1e-6f) {
+        if( mag > EPSILON_FLOAT) {
             return Vec2f(values[0]/mag,values[1]/mag)
         }
 

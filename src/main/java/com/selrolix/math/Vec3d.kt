@@ -14,7 +14,7 @@ class Vec3d(x: Double, y: Double, z: Double) : Vecd(doubleArrayOf(x, y, z)) {
         val len = magnitude
         // The 1e-12 threshold keeps division by a near-zero length from producing huge or infinite
         // components, e.g. (1e-13, 0, 0) becomes the zero vector.
-        return if (len > 1e-12) Vec3d(x / len, y / len, z / len)
+        return if (len > EPSILON_DOUBLE) Vec3d(x / len, y / len, z / len)
                else zero()
     }
 

@@ -13,7 +13,7 @@ class Vec3f(x: Float, y: Float, z: Float) : Vecf(floatArrayOf(x, y, z)) {
         val len = magnitude
         // The float threshold 1e-6 is coarser than the double version because Float carries far
         // fewer significant digits.
-        return if (len > 1.0e-06f) Vec3f(x / len, y / len, z / len)
+        return if (len > EPSILON_FLOAT) Vec3f(x / len, y / len, z / len)
                else zero()
     }
 
