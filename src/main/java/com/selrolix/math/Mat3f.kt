@@ -3,6 +3,7 @@ package com.selrolix.math
 import kotlin.math.PI
 import kotlin.math.acos
 import kotlin.math.cos
+import kotlin.math.sin
 import kotlin.math.sqrt
 
 /**
@@ -82,7 +83,7 @@ class Mat3f internal constructor(values: FloatArray) : Matf(3, 3, values) {
         // In exact arithmetic for a symmetric matrix  -1 <= r <= 1
         // but computation error can leave it slightly outside this range.
         val phi = if (r <= -1.0f) {
-            PI.toFloat() / 3
+            PIf / 3
         } else if (r >= 1.0f) {
             0.0f
         } else {
@@ -225,8 +226,8 @@ class Mat3f internal constructor(values: FloatArray) : Matf(3, 3, values) {
             var x = x
             var y = y
             var z = z
-            val c = kotlin.math.cos(angle)
-            val s = kotlin.math.sin(angle)
+            val c = cos(angle)
+            val s = sin(angle)
 
             // Fast paths for cardinal axes.
             if (x == 1f && y == 0f && z == 0f) {

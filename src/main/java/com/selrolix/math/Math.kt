@@ -9,12 +9,12 @@ import kotlin.math.round
 const val EPSILON_FLOAT: Float = 1e-6f
 const val EPSILON_DOUBLE: Double = 1e-12
 
-const val PIf = kotlin.math.PI.toFloat()
-const val TWO_PIf = (2 * kotlin.math.PI).toFloat()
-const val HALF_PIf = (kotlin.math.PI/2).toFloat()
+const val PIf = PI.toFloat()
+const val TWO_PIf = (2 * PI).toFloat()
+const val HALF_PIf = (PI/2).toFloat()
 
-const val TWO_PI = 2 * kotlin.math.PI
-const val HALF_PI = kotlin.math.PI/2
+const val TWO_PI = 2 * PI
+const val HALF_PI = PI/2
 
 fun Float.toRadians(): Float {
     return this * PIf / 180f
