@@ -101,26 +101,23 @@ class Mat4d(values: DoubleArray) : Matd(4, 4, values) {
          */
         fun rotation(q: Quatd): Mat4d {
             // This assumes q is a unit quaternion, so w = cos(θ/2) and the vector part has length
-            // sin(θ/2). For example, a 90° turn about Z has w ≈ 0.7071, which gives sk ≈ 0.7071,
-            // axis (0, 0, 1) and ak = π/2.
-            val nrm = q.w * q.w
-            val sk = sqrt(1 - nrm)
+            // sin(θ/2). For example, a 90° turn about Z has w ≈ 0.7071, which gives s ≈ 0.7071,
+            // axis (0, 0, 1) and angle = π/2.
+            val s = sqrt(1 - q.w * q.w)
 
-            // When sk is near zero the angle is near 0 or 2π. The axis is then undefined and
-            // dividing by sk would blow up, so the rotation is taken as none at all.
-            if (sk < EPSILON_DOUBLE) {
+            // When s is near zero the angle is near 0 or 2π. The axis is then undefined and
+            // dividing by s would blow up, so the rotation is taken as none at all.
+            if (s < EPSILON_DOUBLE) {
                 return identity()
             }
 
-            val x = q.x / sk
-            val y = q.y / sk
-            val z = q.z / sk
+            val x = q.x / s
+            val y = q.y / s
+            val z = q.z / s
 
-            val ak = 2 * acos(q.w)
+            val angle = 2 * acos(q.w)
 
-            val data = fromAxisAngle(x, y, z, ak)
-
-            return Mat4d(data)
+            return Mat4d(fromAxisAngle(x, y, z, angle))
         }
 
         /**
@@ -129,21 +126,19 @@ class Mat4d(values: DoubleArray) : Matd(4, 4, values) {
          */
         fun rotation(qx: Double, qy: Double, qz: Double, qw: Double): Mat4d {
 
-            val sk = sqrt(1 - qw * qw)
+            val s = sqrt(1 - qw * qw)
 
-            if (sk < EPSILON_DOUBLE) {
+            if (s < EPSILON_DOUBLE) {
                 return identity()
             }
 
-            val x = qx / sk
-            val y = qy / sk
-            val z = qz / sk
+            val x = qx / s
+            val y = qy / s
+            val z = qz / s
 
-            val ak = 2 * acos(qw)
+            val angle = 2 * acos(qw)
 
-            val data = fromAxisAngle(x, y, z, ak)
-
-            return Mat4d(data)
+            return Mat4d(fromAxisAngle(x, y, z, angle))
         }
 
         fun fromPose(pose: DoubleArray): Mat4d {
@@ -240,14 +235,14 @@ class Mat4d(values: DoubleArray) : Matd(4, 4, values) {
                 // with no scaling. For example, (0, 0, 2) has len 2 and becomes (0, 0, 1).
                 val len = sqrt(x * x + y * y + z * z)
                 if (len != 1.0) {
-                    var recipLen = 1.0 / len
+                    val recipLen = 1.0 / len
                     x *= recipLen
                     y *= recipLen
                     z *= recipLen
                 }
                 // nc is 1 - cos(θ). In the column-major layout, m[1] = xy·nc + z·s is the (row 1,
                 // column 0) entry of I + sK + nc·K².
-                val nc = 1.0f - c
+                val nc = 1.0 - c
                 val xy = x * y
                 val yz = y * z
                 val zx = z * x

@@ -47,12 +47,9 @@ open class Matd(val rows: Int, val cols: Int, val values: DoubleArray) {
                     var sum = 0.0
                     for (k in 0 until colsA) {
                         // Column-major: element (row r, col c) of an R-row matrix is at r + c * R.
-                        val a_ri = i + k * rowsA
-                        val b_rj = k + j * colsA
-                        sum += a[a_ri] * b[b_rj]
+                        sum += a[i + k * rowsA] * b[k + j * colsA]
                     }
-                    val p = j* rowsA+i
-                    result[p] = sum
+                    result[j * rowsA + i] = sum
                 }
             }
             return result

@@ -47,12 +47,9 @@ open class Matf(val rows: Int, val cols: Int, val values: FloatArray) {
                     // The sum is kept in Float, so long rows collect single-precision rounding.
                     var sum = 0.0f
                     for (k in 0 until colsA) {
-                        val a_ri = i + k * rowsA
-                        val b_rj = k + j * colsA
-                        sum += a[a_ri] * b[b_rj]
+                        sum += a[i + k * rowsA] * b[k + j * colsA]
                     }
-                    val p = j* rowsA+i
-                    result[p] = sum
+                    result[j * rowsA + i] = sum
                 }
             }
             return result
