@@ -151,12 +151,12 @@ class Mat4f(values: FloatArray) : Matf(4, 4, values) {
                     }
                     val omc = 1f - c
                     val uv = u * v; val vw = v * w; val wu = w * u
-                    val ux = u * s; val vy = v * s; val wz = w * s
+                    val us = u * s; val vs = v * s; val ws = w * s
                     // Rodrigues rotation in column-major order: m[1] is row 1, column 0. For axis
                     // z and 90 degrees, m[1] = 1 and m[4] = -1.
-                    m[0] = u * u * omc + c;   m[1] = uv * omc + wz;    m[2] = wu * omc - vy
-                    m[4] = uv * omc - wz;     m[5] = v * v * omc + c;   m[6] = vw * omc + ux
-                    m[8] = wu * omc + vy;     m[9] = vw * omc - ux;     m[10] = w * w * omc + c
+                    m[0] = u * u * omc + c;   m[1] = uv * omc + ws;    m[2] = wu * omc - vs
+                    m[4] = uv * omc - ws;     m[5] = v * v * omc + c;   m[6] = vw * omc + us
+                    m[8] = wu * omc + vs;     m[9] = vw * omc - us;     m[10] = w * w * omc + c
                 }
             }
             return m
