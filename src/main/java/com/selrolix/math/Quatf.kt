@@ -161,13 +161,11 @@ class Quatf(x: Float, y: Float, z: Float, w: Float) {
         // s is sin(angle/2), and it goes to zero as w approaches ±1. The axis is then undefined,
         // so the X axis with angle 0 is returned instead of dividing by s.
         return if (s < 1e-8) {
-            val xi = Vec3f(1f, 0f, 0f)
-            xi to 0f
+            Vec3f(1f, 0f, 0f) to 0f
         } else {
             // Dividing the vector part by sin(angle/2) yields a unit axis when the quaternion is
             // unit length.
-            val xi = Vec3f(x / s, y / s, z / s)
-            xi to angle
+            Vec3f(x / s, y / s, z / s) to angle
         }
     }
 
@@ -208,10 +206,10 @@ class Quatf(x: Float, y: Float, z: Float, w: Float) {
             val mag = sqrt(axis.values.fold(0.0f) { acc, it -> acc + it * it })
             // Axes with length 1e-6 or less are not divided, which avoids dividing by a near-zero
             // value. The vector part then becomes zero.
-            val xi = if (mag > EPSILON_FLOAT) {
+            val unitAxis = if (mag > EPSILON_FLOAT) {
                 Vec3f(axis.x / mag, axis.y / mag, axis.z / mag)
             } else Vec3f.zero()
-            return Quatf(xi.x * s, xi.y * s, xi.z * s, c)
+            return Quatf(unitAxis.x * s, unitAxis.y * s, unitAxis.z * s, c)
         }
 
         /**
