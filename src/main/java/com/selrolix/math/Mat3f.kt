@@ -9,7 +9,7 @@ import kotlin.math.sqrt
 /**
  * A 3x3 matrix of [Float] values. Uses [Matf] internally.
  *
- * For more info please see [Mat].
+ * For more info please see [Matf].
  */
 class Mat3f internal constructor(values: FloatArray) : Matf(3, 3, values) {
     //region Operators
@@ -102,12 +102,12 @@ class Mat3f internal constructor(values: FloatArray) : Matf(3, 3, values) {
     // region Conversions
 
     /**
-     * Convert this [Mat] to a new [FloatArray] in the row major layout.
+     * Convert this [Mat3f] to a new [FloatArray] in the row major layout.
      */
     fun toRowMajorArray(): FloatArray = convertLayout(this.values, rows, cols)
 
     /**
-     * Convert this [Mat] to a new [Mat3d] with [Double] values.
+     * Convert this [Mat3f] to a new [Mat3d] with [Double] values.
      */
     fun toDouble(): Mat3d = Mat3d(convertType(values))
 

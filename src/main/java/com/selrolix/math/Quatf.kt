@@ -213,7 +213,7 @@ class Quatf(x: Float, y: Float, z: Float, w: Float) {
         }
 
         /**
-         * Wrap a raw `DoubleArray` with `Quat` API.
+         * Wrap a raw `DoubleArray` with `Quatf` API.
          *
          * @param v Must have `start + 4 <= v.size`.
          * @param start uses `0` by default if not specified.
@@ -229,7 +229,7 @@ class Quatf(x: Float, y: Float, z: Float, w: Float) {
         }
 
         /**
-         * Wrap a raw `FloatArray` with `Quat` API.
+         * Wrap a raw `FloatArray` with `Quatf` API.
          *
          * @param v Must have `start + 4 <= v.size`.
          * @param start uses `0` by default if not specified.
