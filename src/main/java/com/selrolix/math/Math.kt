@@ -46,11 +46,11 @@ fun Double.toDecimalString(decimals: Int): String {
     // work on the magnitude so negative values keep their digits, then add the sign back
     val scaled = round(abs(this) * pow)
     val integerPart = floor(scaled / pow).toLong()
-    val precision = round(scaled - integerPart * pow).toLong()
+    val fraction = round(scaled - integerPart * pow).toLong()
     // A negative value that rounds to zero prints with no minus sign, for example -0.004 gives
     // "0.00".
     val sign = if (this < 0 && scaled != 0.0) "-" else ""
-    return "$sign$integerPart.${precision.toString().padStart(maxOf(decimals, 0), '0')}"
+    return "$sign$integerPart.${fraction.toString().padStart(maxOf(decimals, 0), '0')}"
 }
 
 /**
